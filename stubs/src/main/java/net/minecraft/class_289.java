@@ -1,0 +1,16 @@
+// Stand-in for the game's Tesselator: hands out the one vertex builder.
+package net.minecraft;
+
+public class class_289 {
+    private static final class_289 INSTANCE = new class_289();
+
+    private final class_287 builder = new class_287();
+
+    public static class_289 method_1348() {
+        return INSTANCE;
+    }
+
+    public class_287 method_1349() {
+        return builder;
+    }
+}
