@@ -28,7 +28,7 @@ public class class_2794 {
     public int terrainHeight(int x, int z) {
         double height = nether
                 ? 48 + noise(x, z, 24, 20, 7) + noise(x, z, 8, 4, 8)
-                : 58 + noise(x, z, 96, 70, 1) + noise(x, z, 32, 22, 2) + noise(x, z, 12, 6, 3);
+                : 68 + noise(x, z, 96, 64, 1) + noise(x, z, 32, 24, 2) + noise(x, z, 12, 6, 3);
         return (int) Math.max(class_2791.MIN_Y + 8, Math.min(180, height));
     }
 

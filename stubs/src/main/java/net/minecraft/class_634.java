@@ -12,16 +12,18 @@ public class class_634 {
     }
 
     public void handleLogin(class_2678 packet) {
-        enter(packet.dimension());
+        class_638 level = new class_638(field_3690.method_1576().level(packet.dimension()));
+        field_3690.setLevel(level);
+        spawnPlayer(level);
     }
 
     public void handleRespawn(class_2724 packet) {
-        enter(packet.method_11779());
+        class_638 level = new class_638(field_3690.method_1576().level(packet.method_11779()));
+        field_3690.setLevel(level);
+        spawnPlayer(level);
     }
 
-    private void enter(class_5321<class_1937> dimension) {
-        class_638 level = new class_638(field_3690.method_1576().level(dimension));
-        field_3690.setLevel(level);
+    private void spawnPlayer(class_638 level) {
         class_3222 serverPlayer = field_3690.method_1576().method_3760().method_14602(field_3690.playerId());
         field_3690.field_1724 = new class_746(level, serverPlayer.method_5667(), serverPlayer.method_19538());
         field_3690.field_1724.method_36456(serverPlayer.method_36454());
