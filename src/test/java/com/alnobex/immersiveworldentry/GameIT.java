@@ -52,9 +52,9 @@ class GameIT {
 
     @Test
     void theFlightHoldsThePlayerAndBlocksInputUntilItEnds() throws Exception {
-        StartedGame.configure(game, "{\"cinematicDurationSeconds\": 1.0}");
-        String output = run("fabric", game, "create alpha 42", "status", "key w down", "play 0.5", "status",
-                "play 1", "status");
+        StartedGame.configure(game, "{\"cinematicDurationSeconds\": 2.0}");
+        String output = run("fabric", game, "create alpha 42", "status", "key w down", "play 0.3", "status",
+                "play 2", "status");
         List<String> server = lines(output, "server player:");
         List<String> camera = lines(output, "camera:");
         List<String> player = lines(output, "player:");
@@ -92,6 +92,14 @@ class GameIT {
         String output = run("fabric", game, "create alpha 42", "play 1", "leave", "open alpha", "play 0.2");
         String again = output.substring(output.indexOf("screen opened: TitleScreen", output.indexOf("follows the player")));
         assertTrue(again.contains("frame: in game, camera moved by the mod"), output);
+    }
+
+    @Test
+    void theFlightFadesThePreviewOutUnderItsCaption() throws Exception {
+        String output = run("fabric", game, "create alpha 42", "play 0.2", "play 1.5");
+        List<String> frames = lines(output, "frame: in game");
+        assertEquals("frame: in game, camera moved by the mod, 6627 quads \"Entering world\"", frames.get(0), output);
+        assertEquals("frame: in game, camera moved by the mod \"Entering world\"", frames.get(1), output);
     }
 
     private static double y(String line) {

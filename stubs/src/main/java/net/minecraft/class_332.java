@@ -4,6 +4,7 @@
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,12 +13,14 @@ public class class_332 {
     public boolean gameDrew;
 
     private final BufferedImage image;
+    private final int[] pixels;
     private final class_4587 pose = new class_4587();
     private final List<String> texts = new ArrayList<>();
     private int quads;
 
     public class_332(BufferedImage image) {
         this.image = image;
+        this.pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
         class_286.target = this;
     }
 
@@ -69,15 +72,16 @@ public class class_332 {
         if (x < 0 || y < 0 || x >= image.getWidth() || y >= image.getHeight()) {
             return;
         }
-        float alpha = (color >>> 24) / 255.0F;
-        int under = image.getRGB(x, y);
-        int mixed = 0xFF000000;
+        int alpha = color >>> 24;
+        int index = y * image.getWidth() + x;
+        int under = pixels[index];
+        int mixed = 0;
         for (int shift = 0; shift < 24; shift += 8) {
             int top = (color >> shift) & 0xFF;
             int bottom = (under >> shift) & 0xFF;
-            mixed |= Math.round(top * alpha + bottom * (1.0F - alpha)) << shift;
+            mixed |= (top * alpha + bottom * (255 - alpha) + 127) / 255 << shift;
         }
-        image.setRGB(x, y, mixed);
+        pixels[index] = mixed;
     }
 
     public void countQuad() {
