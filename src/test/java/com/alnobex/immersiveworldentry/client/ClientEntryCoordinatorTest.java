@@ -117,9 +117,10 @@ class ClientEntryCoordinatorTest {
         EntryVisualizationSession skipped = new EntryVisualizationSession(true);
         assertTrue(shown(coordinator, skipped));
         coordinator.skip();
+        coordinator.onLevelCleared();
+        assertTrue(shown(coordinator, skipped), "a new level forgets the skip");
         coordinator.onDimensionReception();
         coordinator.onLevelCleared();
         assertFalse(coordinator.ownsReceivingScreen());
-        assertTrue(shown(coordinator, skipped), "a new level forgets the skip");
     }
 }

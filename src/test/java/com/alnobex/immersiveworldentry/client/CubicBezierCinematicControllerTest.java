@@ -39,11 +39,11 @@ class CubicBezierCinematicControllerTest {
             assertTrue(controller.isActive(T0 + TWO_SECONDS - 1));
             assertEquals(0.5, controller.progress(T0 + TWO_SECONDS / 2), 1e-9);
 
+            assertFalse(controller.isActive(T0 + TWO_SECONDS));
             CameraPose last = controller.sample(player, T0 + TWO_SECONDS);
             assertNear(eyes, last.position());
             assertEquals(yaw, last.yaw(), 1e-3F);
             assertEquals(25.0F, last.pitch(), 1e-3F);
-            assertFalse(controller.isActive(T0 + TWO_SECONDS));
             assertNull(controller.sample(player, T0 + TWO_SECONDS + 1));
         }
     }

@@ -46,6 +46,19 @@ class PreviewTileCacheTest {
         session.onStageCompleted(LEVEL, stage, chunk, ++clock);
     }
 
+    /** Carver snapshots on every full-radius chunk but (skipX, 0), so that each build takes a while. */
+    private EntryVisualizationSession heavy(int skipX) {
+        EntryVisualizationSession session = bound();
+        for (int z = -11; z <= 11; z++) {
+            for (int x = -11; x <= 11; x++) {
+                if (x != skipX || z != 0) {
+                    session.onStageCompleted(LEVEL, GenerationStage.CARVERS, new class_2791(new class_1923(x, z)), ++clock);
+                }
+            }
+        }
+        return session;
+    }
+
     private static EntryVisualizationSession bound() {
         EntryVisualizationSession session = new EntryVisualizationSession(true);
         session.bindSpawn(new class_1923(0, 0));
@@ -64,7 +77,7 @@ class PreviewTileCacheTest {
                 return visual;
             }
             assertTrue(System.nanoTime() < deadline, "no build for the session's revision " + session.revision());
-            Thread.sleep(1L);
+            Thread.onSpinWait();
         }
     }
 
@@ -84,24 +97,22 @@ class PreviewTileCacheTest {
 
     @Test
     void resetDropsWhatWasBuiltBeforeIt() throws InterruptedException {
-        EntryVisualizationSession old = bound();
-        complete(old, 0, GenerationStage.NOISE, 60, class_2248.STONE);
+        EntryVisualizationSession old = heavy(1);
+        EntryVisualizationSession next = heavy(0);  // same revision, tiles at (1, 0) and not (0, 0)
         await(old, SPAWN, visual -> true, SPAWN + 1);
         cache.reset();
         assertNull(cache.visualAt(SPAWN, SPAWN, D));
-        // The same revision is built again after a reset.
-        await(old, SPAWN, visual -> true, SPAWN + 1);
-
-        // A build requested just before a reset never shows, even once a newer session is built.
-        EntryVisualizationSession next = bound();
-        for (int x = -9; x <= 9; x++) {
-            complete(next, x, GenerationStage.EMPTY, 0, class_2248.AIR);
+        for (int round = 0; round < 100; round++) {
+            // A build still running at the reset never shows, even while the next one is made.
+            cache.update(old, PreviewQuality.HIGH);
+            for (long until = System.nanoTime() + round % 5 * 100_000L; System.nanoTime() < until; ) {
+                Thread.onSpinWait();
+            }
+            cache.reset();
+            await(next, SPAWN + 1, visual -> true, SPAWN);
+            cache.reset();
         }
-        complete(next, 1, GenerationStage.NOISE, 64, class_2248.STONE);
-        complete(old, 0, GenerationStage.SURFACE, 70, class_2248.GRASS_BLOCK);
-        assertTrue(next.revision() > old.revision());
-        cache.update(old, PreviewQuality.HIGH);
-        cache.reset();
-        await(next, SPAWN + 1, visual -> true, SPAWN);
+        // After a reset the very same revision is built again.
+        await(old, SPAWN, visual -> true, SPAWN + 1);
     }
 }

@@ -43,6 +43,9 @@ class ImmersiveWorldEntryConfigFileTest {
         assertEquals(ImmersiveWorldEntryConfig.defaults(), load());
         assertEquals(List.of(), warnings);
         assertEquals(ImmersiveWorldEntryConfig.defaults(), onDisk());
+        try (var files = Files.list(file().getParent())) {
+            assertEquals(1, files.count(), "no temporary file is left behind");
+        }
     }
 
     @Test
@@ -83,9 +86,6 @@ class ImmersiveWorldEntryConfigFileTest {
         assertEquals(List.of(), warnings);
         assertEquals(json, Files.readString(file()));
         assertEquals(old, Files.getLastModifiedTime(file()));
-        try (var files = Files.list(file().getParent())) {
-            assertEquals(1, files.count(), "no temporary file is left behind");
-        }
     }
 
     @Test

@@ -35,6 +35,7 @@ class EntryVisualizationSessionTest {
         EntryVisualizationSession session = new EntryVisualizationSession(true);
         complete(session, 5, -3, BIOMES);
         complete(session, 5, -3, NOISE);
+        complete(session, 12, 0, LIGHT);     // beyond ring 12's INITIALIZE_LIGHT once bound
         complete(session, 40, 0, FULL);
         assertEquals(0, units(session));
 
@@ -42,6 +43,7 @@ class EntryVisualizationSessionTest {
         assertEquals(NOISE, session.stageAt(C + 5, C - 3));
         assertNotEquals(0L, session.stageCompletedAtNanos(C + 5, C - 3, BIOMES));
         assertNotNull(session.snapshotAt(C + 5, C - 3, NOISE));
+        assertNull(session.stageAt(C + 12, C));
         assertEquals(2, units(session));
 
         long revision = session.revision();
@@ -99,7 +101,7 @@ class EntryVisualizationSessionTest {
 
     @Test
     void snapshotsStayWithinTheBudgetAndCloseReleasesEveryByte() {
-        EntryVisualizationSession session = new EntryVisualizationSession(true, 3 * TERRAIN_BYTES);
+        EntryVisualizationSession session = new EntryVisualizationSession(true, 4 * TERRAIN_BYTES);
         complete(session, 0, 0, NOISE);
         complete(session, 30, 0, SURFACE);   // outside the grid once bound
         complete(session, 13, 0, CARVERS);   // in the grid but outside the snapshot region
@@ -110,11 +112,12 @@ class EntryVisualizationSessionTest {
 
         complete(session, 1, 0, NOISE);
         complete(session, 2, 0, NOISE);
-        complete(session, 3, 0, NOISE);      // over the budget: counted, but without a snapshot
-        assertEquals(3 * TERRAIN_BYTES, session.snapshotBytes());
-        assertNotNull(session.snapshotAt(C + 2, C, NOISE));
-        assertNull(session.snapshotAt(C + 3, C, NOISE));
-        assertEquals(NOISE, session.stageAt(C + 3, C));
+        complete(session, 3, 0, NOISE);
+        complete(session, 4, 0, NOISE);      // over the budget: counted, but without a snapshot
+        assertEquals(4 * TERRAIN_BYTES, session.snapshotBytes());
+        assertNotNull(session.snapshotAt(C + 3, C, NOISE));
+        assertNull(session.snapshotAt(C + 4, C, NOISE));
+        assertEquals(NOISE, session.stageAt(C + 4, C));
         session.close();
         assertEquals(0L, session.snapshotBytes());
 
