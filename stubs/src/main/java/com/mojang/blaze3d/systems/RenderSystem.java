@@ -1,4 +1,5 @@
-// Stand-in for the game's RenderSystem: keeps the blend, depth and shader state that draws read.
+// Stand-in for the game's RenderSystem: keeps the blend and shader state that draws read; the
+// stand-in draws in call order, with no depth buffer to test.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -7,7 +8,6 @@ import net.minecraft.class_5944;
 
 public final class RenderSystem {
     private static boolean blend;
-    private static boolean depthTest = true;
     private static class_5944 shader;
 
     private RenderSystem() {
@@ -22,11 +22,9 @@ public final class RenderSystem {
     }
 
     public static void disableDepthTest() {
-        depthTest = false;
     }
 
     public static void enableDepthTest() {
-        depthTest = true;
     }
 
     public static void setShader(Supplier<class_5944> supplier) {
