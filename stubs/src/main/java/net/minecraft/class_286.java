@@ -1,5 +1,6 @@
 // Stand-in for the game's BufferUploader: fills each quad of a finished buffer into the frame being
-// drawn, with the vertex colour of its first corner, blended by alpha when blending is on.
+// drawn, with the vertex colour of its first corner, blended by alpha when blending is on. Like the
+// game with its default back-face culling, it drops quads wound clockwise on screen.
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -18,7 +19,9 @@ public final class class_286 {
         }
         List<float[]> vertices = buffer.vertices();
         for (int first = 0; first + 3 < vertices.size(); first += 4) {
-            fillQuad(vertices.subList(first, first + 4));
+            if (!backFacing(vertices.subList(first, first + 4))) {
+                fillQuad(vertices.subList(first, first + 4));
+            }
         }
     }
 
@@ -44,6 +47,17 @@ public final class class_286 {
                 }
             }
         }
+    }
+
+    /** Twice the signed area with y pointing down: above 0 for a quad wound clockwise on screen. */
+    private static boolean backFacing(List<float[]> corners) {
+        float area = 0;
+        for (int index = 0; index < 4; index++) {
+            float[] from = corners.get(index);
+            float[] to = corners.get((index + 1) % 4);
+            area += from[0] * to[1] - to[0] * from[1];
+        }
+        return area > 0;
     }
 
     /** Inside a convex quad of either winding: on the same side of all four edges. */

@@ -206,8 +206,8 @@ public final class IsometricPreviewRenderer implements PreviewRenderer {
         int sideRight = shade(color, 0.76F);
         int top = detectedChunk ? shade(color, 1.08F) : color;
 
-        quad(builder, pose, x - halfW, y, x, y + halfH, x, bottom + halfH, x - halfW, bottom, sideLeft, alpha);
-        quad(builder, pose, x, y + halfH, x + halfW, y, x + halfW, bottom, x, bottom + halfH, sideRight, alpha);
+        quad(builder, pose, x - halfW, y, x - halfW, bottom, x, bottom + halfH, x, y + halfH, sideLeft, alpha);
+        quad(builder, pose, x, y + halfH, x, bottom + halfH, x + halfW, bottom, x + halfW, y, sideRight, alpha);
         // On chunk-grid tiles, each top-face corner is pulled in by up to 0.7 px. Neighbouring
         // tops then stop touching and leave a thin seam.
         float lattice = detectedChunk ? Math.min(0.7F, halfH * 0.22F) : 0.0F;
