@@ -465,7 +465,8 @@ public final class EntryVisualizationSession implements GenerationEventSink, Aut
     }
 
     private void storeSnapshot(int snapshotIndex, StageSnapshot snapshot) {
-        snapshots.set(snapshotIndex, snapshot);
+        // A late snapshot attached here first by a concurrent event is replaced and its bytes returned.
+        releaseSnapshot(snapshots.getAndSet(snapshotIndex, snapshot));
         // close() may have released and cleared the previous contents concurrently.
         // Preserve accounting if this publisher won the race with close().
         releaseIfClosed(snapshotIndex, snapshot);
