@@ -19,8 +19,9 @@ public final class class_286 {
         }
         List<float[]> vertices = buffer.vertices();
         for (int first = 0; first + 3 < vertices.size(); first += 4) {
-            if (!backFacing(vertices.subList(first, first + 4))) {
-                fillQuad(vertices.subList(first, first + 4));
+            List<float[]> quad = vertices.subList(first, first + 4);
+            if (!backFacing(quad)) {
+                fillQuad(quad);
             }
         }
     }
