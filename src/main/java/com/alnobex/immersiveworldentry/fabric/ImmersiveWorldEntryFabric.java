@@ -8,6 +8,6 @@ public final class ImmersiveWorldEntryFabric implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         // The client entry point only logs here; nothing else is set up.
-        ImmersiveWorldEntry.LOGGER.info("Initializing {} for Fabric", "Immersive World Entry");
+        ImmersiveWorldEntry.LOGGER.info("Initializing {} for Fabric", ImmersiveWorldEntry.DISPLAY_NAME);
     }
 }

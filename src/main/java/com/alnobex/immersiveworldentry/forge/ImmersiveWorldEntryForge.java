@@ -7,13 +7,13 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Forge entry point.
  */
-@Mod("immersive_world_entry")
+@Mod(ImmersiveWorldEntry.MOD_ID)
 public final class ImmersiveWorldEntryForge {
 
     /**
      * Forge constructs this once when it loads the mod; the constructor only logs.
      */
     public ImmersiveWorldEntryForge() {
-        ImmersiveWorldEntry.LOGGER.info("Initializing {} for Forge", "Immersive World Entry");
+        ImmersiveWorldEntry.LOGGER.info("Initializing {} for Forge", ImmersiveWorldEntry.DISPLAY_NAME);
     }
 }
