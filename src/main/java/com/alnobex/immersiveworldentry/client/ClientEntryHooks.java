@@ -12,7 +12,7 @@ public final class ClientEntryHooks {
     public static ClientEntryCoordinator coordinator(class_310 minecraft) {
         // Both casts throw ClassCastException unless the client instance implements these
         // interfaces.
-        return ((ClientEntryAccess) (Object) minecraft).immersiveWorldEntry$getClientEntryCoordinator();
+        return ((ClientEntryAccess) minecraft).immersiveWorldEntry$getClientEntryCoordinator();
     }
 
     public static EntryVisualizationSession session(class_310 minecraft) {

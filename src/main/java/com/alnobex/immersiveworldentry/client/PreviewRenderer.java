@@ -9,7 +9,7 @@ import net.minecraft.class_332;
  * close narrows AutoCloseable to throw no checked exception. Both hooks do nothing unless a
  * renderer holds state.
  */
-public interface PreviewRenderer extends java.lang.AutoCloseable {
+public interface PreviewRenderer extends AutoCloseable {
     void render(class_332 graphics, int width, int height,
                 EntryVisualizationSession session, float fade,
                 boolean detailed, boolean showChunkGrid,

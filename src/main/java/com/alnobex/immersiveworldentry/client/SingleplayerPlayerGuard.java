@@ -34,7 +34,7 @@ public final class SingleplayerPlayerGuard {
             return;
         }
         long token = sequence.incrementAndGet();
-        java.util.UUID playerId = localPlayer.method_5667();
+        UUID playerId = localPlayer.method_5667();
         activeToken = token;
         execute(server, () -> {
             if (activeToken != token) {
@@ -147,7 +147,7 @@ public final class SingleplayerPlayerGuard {
         }
     }
 
-    private record GuardState(long token, java.util.UUID playerId, class_243 position,
+    private record GuardState(long token, UUID playerId, class_243 position,
                                class_243 deltaMovement, float yaw, float pitch,
                                float fallDistance, boolean invulnerable,
                                boolean noGravity) {
