@@ -3,6 +3,7 @@ package com.alnobex.immersiveworldentry.client;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.alnobex.immersiveworldentry.config.PreviewQuality;
 import com.alnobex.immersiveworldentry.generation.EntryVisualizationSession;
+import com.alnobex.immersiveworldentry.generation.GenerationGrid;
 import com.alnobex.immersiveworldentry.generation.GenerationStage;
 
 import net.minecraft.class_286;
@@ -66,7 +67,7 @@ public final class IsometricPreviewRenderer implements PreviewRenderer {
                               boolean detailed, boolean showChunkGrid) {
         // Held to 1..47, so the loops and tile size stay bounded. Cells beyond 47 in either axis
         // are not drawn.
-        int diameter = class_3532.method_15340(session.diameter(), 1, 47);
+        int diameter = class_3532.method_15340(session.diameter(), 1, GenerationGrid.DIAMETER);
         // Fits the grid across the width, within 5..13 px. For example, width 800 with diameter 25
         // gives 800 / 38.75 ≈ 20.6, which becomes 13.
         float tileW = class_3532.method_15363(width / (diameter * 1.55F), 5.0F, 13.0F);

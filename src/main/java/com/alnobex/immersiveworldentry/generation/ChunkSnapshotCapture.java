@@ -40,9 +40,9 @@ final class ChunkSnapshotCapture {
     }
 
     private static SurfaceSample captureSurface(class_3218 level, class_2791 chunk) {
-        short[] heights = new short[256];
-        int[] surfaceStates = new int[256];
-        int[] biomeIds = new int[4 * 4];
+        short[] heights = new short[SurfaceSample.COLUMN_COUNT];
+        int[] surfaceStates = new int[SurfaceSample.COLUMN_COUNT];
+        int[] biomeIds = new int[SurfaceSample.BIOME_SAMPLE_COUNT];
         int minY = chunk.method_31607();
         class_1923 chunkPos = chunk.method_12004();
         int minBlockX = chunkPos.method_8326();
