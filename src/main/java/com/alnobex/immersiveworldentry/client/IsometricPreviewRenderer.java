@@ -77,7 +77,7 @@ public final class IsometricPreviewRenderer implements PreviewRenderer {
         long now = System.nanoTime();
         // Vertices go straight into the builder, so the current pose matrix is applied to them by
         // hand.
-        Matrix4f raw = graphics.method_51448().method_23760().method_23761();
+        Matrix4f pose = graphics.method_51448().method_23760().method_23761();
 
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -114,7 +114,7 @@ public final class IsometricPreviewRenderer implements PreviewRenderer {
                 long changedAt = session.stageChangedAtNanos(gridX, gridZ);
                 color = applyStageEffect(color, stage, changedAt, now);
                 float tileFade = fade * stageAlpha(changedAt, now, stage);
-                drawTile(builder, raw, screenX, screenY, tileW, tileH, tileHeight,
+                drawTile(builder, pose, screenX, screenY, tileW, tileH, tileHeight,
                         color, tileFade, showChunkGrid && stage != GenerationStage.FULL);
             }
         }
@@ -198,20 +198,20 @@ public final class IsometricPreviewRenderer implements PreviewRenderer {
      * at least 2 px tall.
      */
     private static void drawTile(class_287 builder, Matrix4f pose, float x, float y,
-                                  float width, float height, float depth,
-                                  int color, float alpha, boolean detectedChunk) {
+                                  float width, float height, float tileHeight,
+                                  int color, float alpha, boolean chunkGridTile) {
         float halfW = width * 0.5F;
         float halfH = height * 0.5F;
-        float bottom = y + Math.max(2.0F, depth * 0.72F);
+        float bottom = y + Math.max(2.0F, tileHeight * 0.72F);
         int sideLeft = shade(color, 0.62F);
         int sideRight = shade(color, 0.76F);
-        int top = detectedChunk ? shade(color, 1.08F) : color;
+        int top = chunkGridTile ? shade(color, 1.08F) : color;
 
         quad(builder, pose, x - halfW, y, x - halfW, bottom, x, bottom + halfH, x, y + halfH, sideLeft, alpha);
         quad(builder, pose, x, y + halfH, x, bottom + halfH, x + halfW, bottom, x + halfW, y, sideRight, alpha);
         // On chunk-grid tiles, each top-face corner is pulled in by up to 0.7 px. Neighbouring
         // tops then stop touching and leave a thin seam.
-        float lattice = detectedChunk ? Math.min(0.7F, halfH * 0.22F) : 0.0F;
+        float lattice = chunkGridTile ? Math.min(0.7F, halfH * 0.22F) : 0.0F;
         quad(builder, pose, x, y - halfH + lattice, x - halfW + lattice, y,
                 x, y + halfH - lattice, x + halfW - lattice, y, top, alpha);
     }
